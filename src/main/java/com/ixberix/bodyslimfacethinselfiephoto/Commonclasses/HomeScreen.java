@@ -47,9 +47,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.BodyShape.bodyretouch.PlasticSurgery.bodylimmer.R;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.android.gms.ads.e;
 import com.google.android.gms.ads.h;
 import com.ixberix.bodyslimfacethinselfiephoto.CropActivity;
@@ -59,6 +56,10 @@ import com.ixberix.bodyslimfacethinselfiephoto.myfavourite.MyImageViewer;
 import com.ixberix.bodyslimfacethinselfiephoto.recommaned.ProductApi;
 import com.ixberix.bodyslimfacethinselfiephoto.recommaned.ScrollableTabsActivity1;
 import com.ixberix.bodyslimfacethinselfiephoto.wrpimage.ImageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     public static boolean hasInternet;
     public static ArrayList<HashMap<String, String>> topAds;
     public static ArrayList<HashMap<String, String>> featuredAds;
-    public static c_2 displayOptions;
+    public static DisplayImageOptions displayOptions;
     public static Bitmap croppedBitmap;
     /**
      * An icon URL is this base followed by an entry's "name" value.
@@ -124,7 +125,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     FrameLayout recommendFrame;
     int screenWidth;
     int screenHeight;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     File tempCaptureFile;
     private String permissionLabel = "Marshmallow Permission";
     private e adLifecycle;
@@ -381,17 +382,17 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
 
         /*Setup image loader*/
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(this));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         /*Setup display options*/
-        c_2.a builder = new c_2.a();
-        builder.b = R.drawable.appicon;
-        builder.c = R.drawable.appicon;
-        builder.a = R.drawable.appicon;
-        builder.h = true;
-        builder.i = true;
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.appicon);
+        builder.showImageOnFail(R.drawable.appicon);
+        builder.showImageOnLoading(R.drawable.appicon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -707,7 +708,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // exception.
                 String prefix = topAds.get(1).get("name");
                 try {
-                    d_2.a().a(imageBaseUrl + prefix, icn, displayOptions, new com.b.a.b.f.c() {
+                    ImageLoader.getInstance().displayImage(imageBaseUrl + prefix, icn, displayOptions, new SimpleImageLoadingListener() {
                     });
 
                 } catch (Exception ex) {
@@ -1122,7 +1123,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             final AdViewHolder holder = (AdViewHolder) viewholder;
             holder.adName.setText(adAppNames.get(position));
             try {
-                d_2.a().a(imageBaseUrl + adNames.get(position), holder.adImage, displayOptions, new com.b.a.b.f.c() {
+                ImageLoader.getInstance().displayImage(imageBaseUrl + adNames.get(position), holder.adImage, displayOptions, new SimpleImageLoadingListener() {
                 });
 
             } catch (Exception ex) {
