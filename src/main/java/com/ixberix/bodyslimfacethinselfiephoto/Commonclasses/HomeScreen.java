@@ -816,7 +816,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 Toast.makeText(getApplicationContext(), "Internet Not Available", Toast.LENGTH_SHORT).show();
             }
         } else if (v == rateUsFrame) {
-            shareApp();
+            rateUs();
         } else if (v == moreAppFrame) {
             // nextInt(2) returns 0 or 1, so the interstitial is attempted on about half of the
             // taps. The developer page opens either way.
@@ -870,7 +870,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         ImageStore.sourceBitmap = sampledBitmap;
 
                         try {
-                            croppedBitmap = ImageUtils.decodeSampledBitmap(HomeScreen.this, Uri.fromFile(tempCaptureFile), cropWidth, cropHeight);
+                            croppedBitmap = ImageUtils.decodeSampledBitmap(HomeScreen.this, Uri.fromFile(tempPhotoFile), cropWidth, cropHeight);
                             croppedBitmap = ImageUtils.scaleBitmap(croppedBitmap, (int) cropWidth, (int) cropHeight);
 
                         } catch (IOException e) {
