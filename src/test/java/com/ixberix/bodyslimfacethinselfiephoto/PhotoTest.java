@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -72,11 +73,13 @@ public class PhotoTest extends AppHarness {
     }
 
     @Test
-    public void aCapturedPhotoReachesTheCropScreen() throws Exception {
+    public void aCapturedPhotoIsTurnedUprightAndReachesTheCropScreen() throws Exception {
         HomeScreen home = startHome(false);
         Intent capture = tap(home, R.id.frmOpenCamera);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(output.getPath()), 300, 600, Color.RED);
+        ExifInterface exif = new ExifInterface(writeJpeg(new File(output.getPath()), 600, 300, Color.RED).getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertEquals(CropActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -2,7 +2,7 @@ package com.ixberix.bodyslimfacethinselfiephoto.myfavourite;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridLayout;
@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.BodyShape.bodyretouch.PlasticSurgery.bodylimmer.R;
 import com.ixberix.bodyslimfacethinselfiephoto.Commonclasses.AppState;
-import com.ixberix.bodyslimfacethinselfiephoto.ImageStore;
+import com.ixberix.bodyslimfacethinselfiephoto.wrpimage.ImageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -84,11 +84,10 @@ public class MyImageViewer extends Activity implements View.OnClickListener {
     }
 
     private Bitmap decode(File photo, int size) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
-        options.inSampleSize = ImageStore.calculateInSampleSize(options, size, size);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
+        try {
+            return ImageUtils.decodeSampledBitmap(this, Uri.fromFile(photo), size, size);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
