@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import catalog.CatalogServer;
 
@@ -56,11 +56,12 @@ public class CatalogTest extends AppHarness {
 
     @Test
     public void catalogFillsTheGridAndTheBannerAndATapOpensTheApp() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.weather";
+        shadowOf(app.getPackageManager()).installPackage(installed);
         HomeScreen home = startWithCatalog();
 
-        assertEquals(Arrays.asList("Chess Club", "Puzzle Box", "Sunset Camera"), HomeScreen.adAppNames.subList(0, 3));
-        assertEquals(new HashSet<>(Arrays.asList("Sketch Pad", "Weather Now")), new HashSet<>(HomeScreen.adAppNames.subList(3, 5)));
-        assertEquals(5, HomeScreen.adAppNames.size());
+        assertEquals(Arrays.asList("Chess Club", "Puzzle Box", "Sunset Camera", "Sketch Pad"), HomeScreen.adAppNames);
         assertEquals(2, HomeScreen.otherAds.size());
         assertEquals("Puzzle Box", ((TextView) home.findViewById(R.id.topadname)).getText().toString());
 
