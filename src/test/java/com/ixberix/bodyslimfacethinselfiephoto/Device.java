@@ -88,33 +88,39 @@ public class Device extends AppHarness {
             String[] words = (line.trim() + " ").split(" ", 2);
             String arg = words[1].trim();
             System.out.println("> " + line.trim());
-            if (words[0].equals("tap")) {
-                View view = find(arg);
-                while (view != null && !view.hasOnClickListeners()) {
-                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            try {
+                if (words[0].equals("tap")) {
+                    View view = find(arg);
+                    while (view != null && !view.hasOnClickListeners()) {
+                        view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                    }
+                    if (view == null) {
+                        System.out.println("nothing to tap: " + arg);
+                    } else {
+                        view.performClick();
+                    }
+                } else if (words[0].equals("type")) {
+                    ((TextView) find(arg.split(" ")[0])).setText(arg.substring(arg.indexOf(' ') + 1));
+                } else if (words[0].equals("drag")) {
+                    drag(arg.split(" +"));
+                } else if (words[0].equals("back")) {
+                    if (dialog() != null) {
+                        dialog().onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
+                } else if (words[0].equals("pick")) {
+                    pick(new File(arg));
+                } else if (words[0].equals("network")) {
+                    shadowOf(connectivity).setActiveNetworkInfo(arg.equals("on") ? network : null);
+                } else if (words[0].equals("alarm")) {
+                    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+                    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                } else if (!words[0].equals("screen")) {
+                    System.out.println("commands: tap X, type X TEXT, drag X1 Y1 X2 Y2, back, pick FILE, network on|off, alarm, screen");
                 }
-                if (view != null) {
-                    view.performClick();
-                }
-            } else if (words[0].equals("type")) {
-                ((TextView) find(arg.split(" ")[0])).setText(arg.substring(arg.indexOf(' ') + 1));
-            } else if (words[0].equals("drag")) {
-                drag(arg.split(" +"));
-            } else if (words[0].equals("back")) {
-                if (dialog() != null) {
-                    dialog().onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
-            } else if (words[0].equals("pick")) {
-                pick(new File(arg));
-            } else if (words[0].equals("network")) {
-                shadowOf(connectivity).setActiveNetworkInfo(arg.equals("on") ? network : null);
-            } else if (words[0].equals("alarm")) {
-                ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-            } else if (!words[0].equals("screen")) {
-                System.out.println("commands: tap X, type X TEXT, drag X1 Y1 X2 Y2, back, pick FILE, network on|off, alarm, screen");
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
             }
             show();
         }
