@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,15 +57,20 @@ public abstract class AppHarness {
     }
 
     protected Activity open(Intent intent) {
+        return launch(intent).get();
+    }
+
+    /** Builds the activity that the intent names and takes it to resumed and visible. */
+    protected ActivityController<? extends Activity> launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Taps the view and answers the intent that the activity sent, if any. */
+    /** Taps the view and returns the intent that the activity sent, if any. */
     protected Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();

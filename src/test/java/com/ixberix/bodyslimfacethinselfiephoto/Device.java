@@ -32,7 +32,6 @@ import catalog.CatalogServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -136,12 +135,11 @@ public class Device extends AppHarness {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private void start(Intent intent, int requestCode) throws Exception {
+    private void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(launch(intent));
         requestCodes.add(requestCode);
     }
 
