@@ -1,5 +1,6 @@
 package com.ixberix.bodyslimfacethinselfiephoto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class PhotoTest extends AppHarness {
 
@@ -70,6 +72,16 @@ public class PhotoTest extends AppHarness {
         assertEquals(crop.cropView.frame.height(), cropped.getHeight());
         assertTrue(cropped.getWidth() < shown.getWidth() && cropped.getHeight() < shown.getHeight());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        File rotated = writeJpeg(folder.newFile("rotated.jpg"), 600, 300, Color.RED);
+        ExifInterface exif = new ExifInterface(rotated.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] picked = Files.readAllBytes(rotated.toPath());
+        shadowOf(home).receiveResult(tap(home, R.id.frmOpenGallery), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(rotated)));
+        assertArrayEquals(picked, Files.readAllBytes(rotated.toPath()));
+        assertEquals(0.5, ImageStore.sourceBitmap.getWidth() / (double) ImageStore.sourceBitmap.getHeight(), 0.02);
+        assertEquals(0.5, HomeScreen.croppedBitmap.getWidth() / (double) HomeScreen.croppedBitmap.getHeight(), 0.02);
     }
 
     @Test

@@ -898,7 +898,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         sampledBitmap = BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath(), options);
                         ImageStore.sourceBitmap = sampledBitmap;
                         try {
-                            croppedBitmap = ImageUtils.decodeSampledBitmap(HomeScreen.this, data.getData(), cropWidth, cropHeight);
+                            croppedBitmap = ImageUtils.decodeSampledBitmap(HomeScreen.this, Uri.fromFile(tempPhotoFile), cropWidth, cropHeight);
                             croppedBitmap = ImageUtils.scaleBitmap(croppedBitmap, (int) cropWidth, (int) cropHeight);
 
                         } catch (IOException e) {
@@ -955,8 +955,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     /**
      * Both branches downsample the image at path against the screen width and the screen height
-     * minus 100 pixels. Each writes the result as a JPEG at quality 100 to tempPhotoFile, which
-     * the callers then decode. Returns path, or null after a toast on any exception.
+     * minus 100 pixels and write the result at quality 100 to tempPhotoFile, which the callers
+     * then decode; the file at path is left as it was. Returns path, or null after a toast on any
+     * exception.
      */
     private String saveRotatedImage(int orientation, String path) {
         if (orientation <= 0) {
@@ -989,6 +990,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
                 FileOutputStream out = new FileOutputStream(tempPhotoFile);
                 actualImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 Bitmap bitmap = actualImage;
                 Matrix matrix = new Matrix();
                 // Rotation is applied only when the bitmap is wider than it is tall. A portrait
@@ -1001,12 +1003,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 String filePath = path.substring(path.lastIndexOf("/") + 1);
                 String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
 
-                // The bitmap is written back over the source file at path: PNG for a .png
-                // extension, JPEG for .jpg or .jpeg.
-                FileOutputStream fOut1 = new FileOutputStream(path);
+                // The bitmap replaces the copy in tempPhotoFile, through fOut: PNG for a .png
+                // extension, JPEG otherwise.
+                FileOutputStream fOut1 = fOut;
                 if (extension.equalsIgnoreCase("png")) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut1);
-                } else if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("jpg")) {
+                } else {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut1);
                 }
 
