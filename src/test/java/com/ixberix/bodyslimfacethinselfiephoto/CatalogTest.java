@@ -73,6 +73,11 @@ public class CatalogTest extends AppHarness {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.chess&hl=en", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.lineartopAd).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.puzzle&hl=en", shadowOf(home).getNextStartedActivity().getDataString());
+
+        startHome(false);
+        settle();
+        assertEquals(4, HomeScreen.adAppNames.size());
+        assertEquals(2, HomeScreen.otherAds.size());
     }
 
     @Test

@@ -95,8 +95,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     public static String imageBaseUrl = "https://catalog.example/store/image/";
     public static String productsUrl = "https://catalog.example/store/get_all_products.php";
     /**
-     * These static lists outlive the activity. Each onCreate replaces topAds and featuredAds but
-     * leaves these as they are.
+     * These static lists outlive the activity. Each successful fetch refills otherAds, and each
+     * loadTopAds refills the other three from topAds.
      */
     public static ArrayList<HashMap<String, String>> otherAds = new ArrayList<HashMap<String, String>>();
     public static ArrayList<String> adNames = new ArrayList<String>();
@@ -590,13 +590,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             try {
                 int success = json.getInt("success");
                 // The lists change only when the response reports success 1; any other value
-                // leaves them as they were. featuredAds is cleared on each fetch, while topAds and
-                // otherAds are only appended to.
+                // leaves them as they were. featuredAds and otherAds are cleared on each fetch, and
+                // topAds is new with each HomeScreen.
                 if (success == 1) {
                     productsArray = json.getJSONArray("products");
 
 
                     featuredAds.clear();
+                    otherAds.clear();
                     for (int i = 0; i < productsArray.length(); i++) {
                         JSONObject prod = productsArray.getJSONObject(i);
 
@@ -604,8 +605,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         // apps already installed on the device.
                         if (!prod.getString("url").contains(getPackageName())) {
                             String[] parts = prod.getString("url").split("=");
-                            String part1 = parts[1];
-                            String cleanName = part1.replace("&", "").replace("hl", "").replace("=", "").replace("en", "");
+                            String part1 = parts.length > 1 ? parts[1] : parts[0];
+                            String cleanName = part1.split("&")[0];
                             if (!isPackageInstalled(cleanName)) {
                                 String uid = prod.getString("uid");
                                 String name = prod.getString("name");
@@ -659,10 +660,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     /**
      * adAppNames, adNames and adUrls are parallel lists. The grid reads the first two by position
      * and a click reads the third, so all three must gain one entry per ad in the same order. This
-     * method appends to them and does not clear them.
+     * method clears them and fills them again from topAds.
      */
     final void loadTopAds() {
         try {
+            adAppNames.clear();
+            adNames.clear();
+            adUrls.clear();
             for (int i = 0; i < topAds.size(); i++) {
                 adAppNames.add(topAds.get(i).get("appname"));
                 adNames.add(topAds.get(i).get("name"));
