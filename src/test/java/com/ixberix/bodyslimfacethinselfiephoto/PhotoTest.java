@@ -44,6 +44,13 @@ public class PhotoTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
+    private static File tagRotated90(File photo) throws Exception {
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return photo;
+    }
+
     @Test
     public void aPickedPhotoIsCroppedIntoTheFolderThatSettingsChose() throws Exception {
         HomeScreen home = startHome(false);
@@ -73,10 +80,7 @@ public class PhotoTest extends AppHarness {
         assertTrue(cropped.getWidth() < shown.getWidth() && cropped.getHeight() < shown.getHeight());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 
-        File rotated = writeJpeg(folder.newFile("rotated.jpg"), 600, 300, Color.RED);
-        ExifInterface exif = new ExifInterface(rotated.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File rotated = tagRotated90(writeJpeg(folder.newFile("rotated.jpg"), 600, 300, Color.RED));
         byte[] picked = Files.readAllBytes(rotated.toPath());
         shadowOf(home).receiveResult(tap(home, R.id.frmOpenGallery), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(rotated)));
         assertArrayEquals(picked, Files.readAllBytes(rotated.toPath()));
@@ -89,9 +93,7 @@ public class PhotoTest extends AppHarness {
         HomeScreen home = startHome(false);
         Intent capture = tap(home, R.id.frmOpenCamera);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ExifInterface exif = new ExifInterface(writeJpeg(new File(output.getPath()), 600, 300, Color.RED).getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        tagRotated90(writeJpeg(new File(output.getPath()), 600, 300, Color.RED));
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertEquals(CropActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

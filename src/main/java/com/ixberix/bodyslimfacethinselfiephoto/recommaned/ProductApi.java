@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -21,8 +20,8 @@ import java.util.List;
 public class ProductApi {
 
     /**
-     * Sends params as a query string for GET or as a form body for POST and answers the JSON
-     * object in the response body; an empty object when the request or the parsing fails.
+     * Sends the request with params as its query string and answers the JSON object in the
+     * response body; an empty object when the request or the parsing fails.
      */
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
         try {
@@ -31,21 +30,13 @@ public class ProductApi {
                 query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getName(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
-            boolean post = "POST".equals(method);
-            if (!post && query.length() > 0) {
+            if (query.length() > 0) {
                 url += (url.contains("?") ? "&" : "?") + query;
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if (post) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(query.toString().getBytes("UTF-8"));
-                out.close();
-            }
+            connection.setRequestMethod(method);
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
