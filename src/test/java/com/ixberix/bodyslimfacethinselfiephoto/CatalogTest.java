@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BodyShape.bodyretouch.PlasticSurgery.bodylimmer.R;
@@ -65,7 +64,7 @@ public class CatalogTest extends AppHarness {
         assertEquals(2, HomeScreen.otherAds.size());
         assertEquals("Puzzle Box", ((TextView) home.findViewById(R.id.topadname)).getText().toString());
 
-        ViewGroup firstCell = (ViewGroup) ((LinearLayout) ((RecyclerView) home.findViewById(R.id.recyler_grid_ads)).getChildAt(0)).getChildAt(0);
+        ViewGroup firstCell = (ViewGroup) ((RecyclerView) home.findViewById(R.id.recyler_grid_ads)).getChildAt(0);
         assertEquals("Chess Club", ((TextView) firstCell.findViewById(R.id.appname_gridview_ads)).getText().toString());
         ImageView icon = (ImageView) firstCell.findViewById(R.id.android_gridview_image_ads);
         assertEquals(64, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());

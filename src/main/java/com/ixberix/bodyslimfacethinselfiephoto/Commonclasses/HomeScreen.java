@@ -1117,7 +1117,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.gridview_item_ads, null);
             AdViewHolder viewHolder = new AdViewHolder(view);
@@ -1168,7 +1168,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            int position = d();
+            int position = getAdapterPosition();
             // adUrls holds the same order as adNames, so the clicked cell opens its own ad's url.
             String url = adUrls.get(position);
             Uri uri = Uri.parse(url);
