@@ -2,8 +2,8 @@ package com.ixberix.bodyslimfacethinselfiephoto.Commonclasses;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * State shared by the screens: the save folder, the screen size and the interstitial ad.
@@ -17,7 +17,7 @@ public class AppState {
     public static String storageLocation;
     public static int screenWidth;
     public static int screenHeight;
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static int adCounter;
     public static int adTrigger;
     public static boolean showAdOnResume;
@@ -33,8 +33,8 @@ public class AppState {
      * Creates the interstitial for the given unit id and asks it to load an ad.
      */
     public static void loadInterstitialAd(String adUnitId, Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(adUnitId);
-        interstitialAd.a(new c_2.a().a());
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

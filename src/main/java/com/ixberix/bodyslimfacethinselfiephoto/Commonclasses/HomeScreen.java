@@ -47,8 +47,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.BodyShape.bodyretouch.PlasticSurgery.bodylimmer.R;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixberix.bodyslimfacethinselfiephoto.CropActivity;
 import com.ixberix.bodyslimfacethinselfiephoto.ImageStore;
 import com.ixberix.bodyslimfacethinselfiephoto.Tutorial.IntroActivity;
@@ -128,7 +130,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     ImageLoader imageLoader;
     File tempCaptureFile;
     private String permissionLabel = "Marshmallow Permission";
-    private e adLifecycle;
+    private AdView adView;
     Random random = new Random();
     int randomFlag = 0;
     AppSingleton appInstance;
@@ -464,16 +466,16 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         Preferencemanager.getOpenCount();
 
         // Show an already loaded interstitial, otherwise load a new one
-        if (AppState.interstitialAd != null && AppState.interstitialAd.a.a()) {
-            AppState.interstitialAd.a();
+        if (AppState.interstitialAd != null && AppState.interstitialAd.isLoaded()) {
+            AppState.interstitialAd.show();
         } else {
-            final h interstitialAd = new h(this);
-            interstitialAd.a(getResources().getString(R.string.interstitial_ad));
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a().a());
-            interstitialAd.a(new com.google.android.gms.ads.a() {
-                public void a() {
-                    if (interstitialAd.a.a()) {
-                        interstitialAd.a();
+            final InterstitialAd interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             });
@@ -756,8 +758,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Does nothing when AppState.interstitialAd is null or its check fails.
      */
     private static void showInterstitialAd() {
-        if (AppState.interstitialAd != null && AppState.interstitialAd.a.a()) {
-            AppState.interstitialAd.a();
+        if (AppState.interstitialAd != null && AppState.interstitialAd.isLoaded()) {
+            AppState.interstitialAd.show();
         }
     }
 
@@ -1065,16 +1067,16 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     @Override
     protected void onPause() {
-        if (adLifecycle != null) {
-            adLifecycle.b();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if (adLifecycle != null) {
-            adLifecycle.a();
+        if (adView != null) {
+            adView.resume();
         }
         super.onResume();
 
@@ -1097,8 +1099,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (adLifecycle != null) {
-            adLifecycle.c();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
