@@ -1,6 +1,5 @@
 package com.ixberix.bodyslimfacethinselfiephoto.Commonclasses;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -451,9 +450,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int before it is widened to long.
-        long time_24_hours = 24 * 60 * 60 * 1000;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calender.getTimeInMillis(), time_24_hours, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calender.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
 
         // The intro opens only on the very first launch, because the count is checked before it is
@@ -515,8 +512,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     public void setAlphaAnimation(View v) {
         AlphaAnimation anim = new AlphaAnimation(0.6f, 1.0f);
         anim.setDuration(300);
-        anim.setRepeatCount(ValueAnimator.INFINITE);
-        anim.setRepeatMode(ValueAnimator.REVERSE);
+        anim.setRepeatCount(Animation.INFINITE);
+        anim.setRepeatMode(Animation.REVERSE);
         v.startAnimation(anim);
     }
 
@@ -543,7 +540,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
 
-                Log.e("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.e("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
