@@ -165,7 +165,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         screenHeight = metrics2.heightPixels;
 
 
-        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.viewframe)).getLayoutParams();
+        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) findViewById(R.id.viewframe).getLayoutParams();
         // Layout numbers below are scaled from a 720 x 1280 reference screen. For example, 270 of
         // 1280 on a 1920 px tall screen gives a 405 px top margin. Integer division truncates each
         // result.
@@ -1008,11 +1008,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
                 // The bitmap replaces the copy in tempPhotoFile, through fOut: PNG for a .png
                 // extension, JPEG otherwise.
-                FileOutputStream fOut1 = fOut;
                 if (extension.equalsIgnoreCase("png")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut1);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut1);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 }
 
                 fOut.flush();
@@ -1119,8 +1118,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.gridview_item_ads, null);
-            AdViewHolder viewHolder = new AdViewHolder(view);
-            return viewHolder;
+            return new AdViewHolder(view);
         }
 
         @Override
