@@ -709,9 +709,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // The single banner slot shows the entry at index 1, the second top ad. With fewer
                 // than two entries this get throws, and the surrounding catch swallows the
                 // exception.
-                String prefix = topAds.get(1).get("name");
+                String iconName = topAds.get(1).get("name");
                 try {
-                    ImageLoader.getInstance().displayImage(imageBaseUrl + prefix, icn, displayOptions, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(imageBaseUrl + iconName, icn, displayOptions, new SimpleImageLoadingListener() {
                     });
 
                 } catch (Exception ex) {
@@ -886,9 +886,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     }
                     break;
                 case 98:
-                    // Let's read picked imaged_background data - its URI
+                    // Let's read picked image data - its URI
                     Uri pickedImage = data.getData();
-                    // Let's read picked imaged_background path using content resolver
+                    // Let's read picked image path using content resolver
                     String filePath = ImageStore.getPath(getApplicationContext(), pickedImage);
                     if (correctOrientation(filePath) != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1003,8 +1003,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
                 FileOutputStream fOut = new FileOutputStream(tempPhotoFile.getAbsolutePath());
-                String filePath = path.substring(path.lastIndexOf("/") + 1);
-                String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
+                String fileName = path.substring(path.lastIndexOf("/") + 1);
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
                 // The bitmap replaces the copy in tempPhotoFile, through fOut: PNG for a .png
                 // extension, JPEG otherwise.
@@ -1044,11 +1044,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     protected void rateUs() {
-        String url = getPackageName();
+        String packageName = getPackageName();
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
